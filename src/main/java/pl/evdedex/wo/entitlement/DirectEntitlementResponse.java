@@ -1,0 +1,7 @@
+package pl.evdedex.wo.entitlement;
+
+public class DirectEntitlementResponse {
+	public int httpResponseCode = -1;
+	public String token = null;
+	public String errorCode = null;
+}

@@ -1,0 +1,7 @@
+package pl.evdedex.wo.webview;
+
+public enum GestureTarget {
+    WEBVIEW,
+    CENTRAL,
+    UNKNOWN
+}
