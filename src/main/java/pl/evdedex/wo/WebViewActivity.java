@@ -1,0 +1,8 @@
+package pl.evdedex.wo;
+
+/**
+ * Has no fields or methods.
+ */
+public class WebViewActivity {
+
+}

@@ -1,0 +1,8 @@
+package pl.evdedex.wo.analytics;
+
+/**
+ * Has no fields or methods.
+ */
+public class AnalyticsAppStartCloseMonitor {
+
+}

@@ -1,0 +1,6 @@
+package pl.evdedex.wo.analytics;
+
+public enum UrlDestination {
+    IN_DEVICE_BROWSER,
+    IN_WEB_VIEWER
+}

@@ -1,0 +1,10 @@
+package pl.evdedex.wo.analytics.overlays;
+
+public class OverlayTracker {
+
+    public OverlayTracker() {
+    }
+
+    public void trackStart(boolean isAutoStart) {
+    }
+}

@@ -1,0 +1,8 @@
+package pl.evdedex.wo.auth;
+
+/**
+ * Has no fields or methods.
+ */
+public class AuthProgressDialogFactory {
+
+}

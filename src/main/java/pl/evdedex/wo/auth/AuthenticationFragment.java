@@ -1,0 +1,9 @@
+package pl.evdedex.wo.auth;
+
+import android.app.DialogFragment;
+
+public class AuthenticationFragment extends DialogFragment {
+
+    public AuthenticationFragment() {
+    }
+}

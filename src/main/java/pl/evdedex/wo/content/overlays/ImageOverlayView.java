@@ -1,0 +1,8 @@
+package pl.evdedex.wo.content.overlays;
+
+/**
+ * Has no fields or methods.
+ */
+public class ImageOverlayView {
+
+}

@@ -1,0 +1,122 @@
+package pl.evdedex.wo.distribution;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import pl.evdedex.wo.auth.AuthenticationProvider;
+import pl.evdedex.wo.configuration.SettingsService;
+import pl.evdedex.wo.model.vo.FolioDescriptor;
+import pl.evdedex.wo.signal.Signal;
+import pl.evdedex.wo.signal.SignalFactory;
+import pl.evdedex.wo.utils.BaseXmlParser;
+import pl.evdedex.wo.utils.HttpUtils;
+import pl.evdedex.wo.utils.UriUtils;
+
+/**
+ * The publisher's distribution server: the list of folios. In content-viewer mode it also signs
+ * the user in.
+ */
+@Singleton
+public class DistributionService implements AuthenticationProvider {
+    private final HttpUtils _httpUtils;
+    private final SettingsService _settingsService;
+    private final SignalFactory.SignalImpl<Boolean> _authenticationChangedSignal;
+
+    @Inject
+    public DistributionService(HttpUtils httpUtils, SettingsService settingsService, SignalFactory signalFactory) {
+        _httpUtils = httpUtils;
+        _settingsService = settingsService;
+        _authenticationChangedSignal = signalFactory.createSignal();
+    }
+
+    /**
+     * Asks the server for its folios. This goes to the server: not on the UI thread.
+     *
+     * @throws IOException when the server can't be reached or answers with an error
+     */
+    public List<FolioDescriptor> getFolioDescriptors() throws IOException, XmlPullParserException, ParseException {
+        HttpURLConnection connection = _httpUtils.createConnection(getUrl("/folios"), null);
+        if (connection == null) {
+            throw new IOException("No connection to the distribution server");
+        }
+        try {
+            int code = connection.getResponseCode();
+            if (!HttpUtils.isHttpSuccessful(code)) {
+                throw new IOException("The distribution server answered " + code);
+            }
+            InputStream stream = connection.getInputStream();
+            try {
+                return new FolioListParser().parse(stream);
+            } finally {
+                stream.close();
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private String getUrl(String path) {
+        return UriUtils.combinePathParts(_settingsService.getString("Endpoints/Distribution"), path);
+    }
+
+    @Override
+    public boolean isAuthenticated() {
+        return false;
+    }
+
+    @Override
+    public Signal<Boolean> getAuthenticationChangedSignal() {
+        return _authenticationChangedSignal;
+    }
+
+    @Override
+    public boolean signIn(String userName, String password) throws Exception {
+        return false;
+    }
+
+    @Override
+    public void logout() {
+    }
+
+    /**
+     * Reads &lt;folios&gt; with one &lt;folio&gt; element a folio, its facts as attributes.
+     */
+    private static class FolioListParser extends BaseXmlParser {
+        List<FolioDescriptor> parse(InputStream stream) throws XmlPullParserException, IOException, ParseException {
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            List<FolioDescriptor> result = new ArrayList<FolioDescriptor>();
+            XmlPullParser parser = createParser(stream);
+            while (parser.nextTag() == XmlPullParser.START_TAG) {
+                if (parser.getName().equals("folio")) {
+                    FolioDescriptor descriptor = new FolioDescriptor();
+                    descriptor.id = parser.getAttributeValue(null, "id");
+                    descriptor.productId = parser.getAttributeValue(null, "productId");
+                    descriptor.magazineTitle = parser.getAttributeValue(null, "title");
+                    descriptor.folioNumber = parser.getAttributeValue(null, "number");
+                    String date = parser.getAttributeValue(null, "date");
+                    descriptor.date = date == null ? null : dateFormat.parse(date);
+                    descriptor.price = parser.getAttributeValue(null, "price");
+                    descriptor.isFree = Boolean.parseBoolean(parser.getAttributeValue(null, "free"));
+                    descriptor.subpath = parser.getAttributeValue(null, "subpath");
+                    result.add(descriptor);
+                }
+                skipTag(parser);
+            }
+            return result;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package pl.evdedex.wo.foliomodel;
+
+import android.net.Uri;
+
+public class AudioOverlay {
+    public Uri uri = null;
+}

@@ -1,0 +1,5 @@
+package pl.evdedex.wo.foliomodel.parser;
+
+public enum OverlayType {
+    WEBVIEW
+}

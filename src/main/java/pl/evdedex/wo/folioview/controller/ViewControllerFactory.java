@@ -1,0 +1,8 @@
+package pl.evdedex.wo.folioview.controller;
+
+/**
+ * Has no fields or methods.
+ */
+public class ViewControllerFactory {
+
+}

@@ -1,0 +1,8 @@
+package pl.evdedex.wo.folioview.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class ContentViewModel {
+
+}

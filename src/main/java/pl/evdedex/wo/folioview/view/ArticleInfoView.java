@@ -1,0 +1,8 @@
+package pl.evdedex.wo.folioview.view;
+
+/**
+ * Has no fields or methods.
+ */
+public class ArticleInfoView {
+
+}

@@ -1,0 +1,8 @@
+package pl.evdedex.wo.image;
+
+/**
+ * Has no fields or methods.
+ */
+public class BitmapPool {
+
+}

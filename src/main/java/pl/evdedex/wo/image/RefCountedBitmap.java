@@ -1,0 +1,10 @@
+package pl.evdedex.wo.image;
+
+public class RefCountedBitmap {
+
+    public void retain() {
+    }
+
+    public void release() {
+    }
+}

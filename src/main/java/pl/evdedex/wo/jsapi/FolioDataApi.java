@@ -1,0 +1,8 @@
+package pl.evdedex.wo.jsapi;
+
+/**
+ * Has no fields or methods.
+ */
+public class FolioDataApi {
+
+}

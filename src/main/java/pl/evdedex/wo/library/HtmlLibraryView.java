@@ -1,0 +1,8 @@
+package pl.evdedex.wo.library;
+
+/**
+ * Has no fields or methods.
+ */
+public class HtmlLibraryView {
+
+}

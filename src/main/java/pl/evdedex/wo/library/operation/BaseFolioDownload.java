@@ -1,0 +1,19 @@
+package pl.evdedex.wo.library.operation;
+
+import javax.inject.Inject;
+
+import pl.evdedex.wo.model.Folio;
+
+public abstract class BaseFolioDownload<P extends DownloadProgress> extends Operation<P> {
+
+	@Inject
+	static DownloadManager sDownloadManager;
+
+	protected final Folio _folio;
+
+	protected BaseFolioDownload(Folio folio) {
+		super(true);
+		_folio = folio;
+		setOwner(folio);
+	}
+}

@@ -1,0 +1,8 @@
+package pl.evdedex.wo.library.operation;
+
+/**
+ * Has no fields or methods.
+ */
+public class RegisterReceipt {
+
+}

@@ -1,0 +1,7 @@
+package pl.evdedex.wo.library.preview;
+
+/**
+ * A source of preview images.
+ */
+public interface PreviewProvider {
+}

@@ -1,0 +1,8 @@
+package pl.evdedex.wo.library.settings;
+
+/**
+ * Has no fields or methods.
+ */
+public class SettingsFragment {
+
+}

@@ -1,0 +1,6 @@
+package pl.evdedex.wo.model;
+
+public enum Orientation {
+    PORTRAIT,
+    LANDSCAPE
+}

@@ -1,0 +1,8 @@
+package pl.evdedex.wo.pdf;
+
+/**
+ * Has no fields or methods.
+ */
+public class PdfManager {
+
+}

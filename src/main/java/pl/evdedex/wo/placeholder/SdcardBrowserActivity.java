@@ -1,0 +1,8 @@
+package pl.evdedex.wo.placeholder;
+
+/**
+ * Has no fields or methods.
+ */
+public class SdcardBrowserActivity {
+
+}

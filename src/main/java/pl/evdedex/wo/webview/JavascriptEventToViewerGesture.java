@@ -1,0 +1,8 @@
+package pl.evdedex.wo.webview;
+
+/**
+ * Has no fields or methods.
+ */
+public class JavascriptEventToViewerGesture {
+
+}
