@@ -39,6 +39,8 @@ public abstract class Operation<T> {
     private volatile Throwable _throwable = null;
     private SignalFactory.SignalImpl<Operation<T>> _workDoneSignal;
     private SignalFactory.SignalImpl<Operation<T>> _removedSignal;
+    private SignalFactory.SignalImpl<T> _progressSignal;
+    private volatile T _progress = null;
 
     public Operation(boolean isStateChanging) {
         _isStateChanging = isStateChanging;
@@ -101,6 +103,25 @@ public abstract class Operation<T> {
 
     public Signal<Operation<T>> getRemovedSignal() {
         return removedSignal();
+    }
+
+    public T getProgress() {
+        return _progress;
+    }
+
+    /**
+     * Dispatches each new progress of the running work.
+     */
+    public synchronized Signal<T> getProgressSignal() {
+        if (_progressSignal == null) {
+            _progressSignal = _signalFactory.createSignal();
+        }
+        return _progressSignal;
+    }
+
+    protected void setProgress(T progress) {
+        _progress = progress;
+        ((SignalFactory.SignalImpl<T>) getProgressSignal()).dispatch(progress);
     }
 
     void dispatchRemoved() {
