@@ -31,6 +31,8 @@ public class StandInServer {
                 sendFile(exchange, new File(_dataDir, "folios.xml"), "application/xml");
             }
         });
+        _server.createContext("/entitlement", new AccountStandIn(_dataDir));
+        _server.createContext("/distribution/signIn", new AccountStandIn(_dataDir));
         _server.start();
     }
 

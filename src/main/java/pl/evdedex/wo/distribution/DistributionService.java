@@ -2,22 +2,31 @@ package pl.evdedex.wo.distribution;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import com.google.common.io.CharStreams;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import pl.evdedex.wo.auth.AuthenticationProvider;
 import pl.evdedex.wo.configuration.SettingsService;
+import pl.evdedex.wo.debug.log.DpsLog;
+import pl.evdedex.wo.debug.log.DpsLogCategory;
 import pl.evdedex.wo.model.vo.FolioDescriptor;
 import pl.evdedex.wo.signal.Signal;
 import pl.evdedex.wo.signal.SignalFactory;
@@ -34,6 +43,7 @@ public class DistributionService implements AuthenticationProvider {
     private final HttpUtils _httpUtils;
     private final SettingsService _settingsService;
     private final SignalFactory.SignalImpl<Boolean> _authenticationChangedSignal;
+    private volatile String _ticket = null;
 
     @Inject
     public DistributionService(HttpUtils httpUtils, SettingsService settingsService, SignalFactory signalFactory) {
@@ -74,7 +84,7 @@ public class DistributionService implements AuthenticationProvider {
 
     @Override
     public boolean isAuthenticated() {
-        return false;
+        return _ticket != null;
     }
 
     @Override
@@ -82,13 +92,43 @@ public class DistributionService implements AuthenticationProvider {
         return _authenticationChangedSignal;
     }
 
+    /**
+     * Posts the credentials to the distribution server, which answers with a ticket for the
+     * account or refuses them.
+     */
     @Override
     public boolean signIn(String userName, String password) throws Exception {
-        return false;
+        List<NameValuePair> params = Arrays.<NameValuePair>asList(
+                new BasicNameValuePair("emailAddress", userName), new BasicNameValuePair("password", password));
+        HttpURLConnection connection = _httpUtils.createConnection(getUrl("/signIn"), null, params, null, "POST");
+        if (connection == null) {
+            throw new IOException("No connection to the distribution server");
+        }
+        try {
+            int code = connection.getResponseCode();
+            if (!HttpUtils.isHttpSuccessful(code)) {
+                DpsLog.w(DpsLogCategory.AUTHENTICATION, "The distribution server refused the sign-in: %d", code);
+                return false;
+            }
+            InputStream stream = connection.getInputStream();
+            try {
+                _ticket = CharStreams.toString(new InputStreamReader(stream, StandardCharsets.UTF_8)).trim();
+            } finally {
+                stream.close();
+            }
+        } finally {
+            connection.disconnect();
+        }
+        _authenticationChangedSignal.dispatch(true);
+        return true;
     }
 
     @Override
     public void logout() {
+        if (_ticket != null) {
+            _ticket = null;
+            _authenticationChangedSignal.dispatch(false);
+        }
     }
 
     /**
