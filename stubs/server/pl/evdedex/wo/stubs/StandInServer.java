@@ -31,6 +31,7 @@ public class StandInServer {
                 sendFile(exchange, new File(_dataDir, "folios.xml"), "application/xml");
             }
         });
+        _server.createContext("/library", new LibraryPageHandler(dataDir));
         _server.start();
     }
 

@@ -12,5 +12,6 @@ public enum TrackEventType {
     CUSTOM_EVENT7,
     CUSTOM_EVENT8,
     CUSTOM_EVENT9,
-    CUSTOM_EVENT10
+    CUSTOM_EVENT10,
+    URL_CLICK
 }
