@@ -33,6 +33,7 @@ public class StandInServer {
         });
         _server.createContext("/entitlement", new AccountStandIn(_dataDir));
         _server.createContext("/distribution/signIn", new AccountStandIn(_dataDir));
+        _server.createContext("/library", new LibraryPageHandler(dataDir));
         _server.start();
     }
 
