@@ -31,6 +31,7 @@ public class StandInServer {
                 sendFile(exchange, new File(_dataDir, "folios.xml"), "application/xml");
             }
         });
+        _server.createContext(FolioArchiveHandler.PATH, new FolioArchiveHandler(_dataDir));
         _server.start();
     }
 

@@ -68,6 +68,13 @@ public class DistributionService implements AuthenticationProvider {
         }
     }
 
+    /**
+     * The address of the folio's archive (a zip of its content) on the distribution server.
+     */
+    public String getFolioArchiveUrl(String folioId) {
+        return getUrl("/archives/" + folioId);
+    }
+
     private String getUrl(String path) {
         return UriUtils.combinePathParts(_settingsService.getString("Endpoints/Distribution"), path);
     }

@@ -102,6 +102,7 @@ public class Folio implements Operation.Owner {
             if (changed(descriptor.entitlementType, _entitlementType, "entitlementType", changes)) _entitlementType = descriptor.entitlementType;
             if (changed(descriptor.subscriberId, _subscriberId, "subscriberId", changes)) _subscriberId = descriptor.subscriberId;
             if (changed(descriptor.subscriberType, _subscriberType, "subscriberType", changes)) _subscriberType = descriptor.subscriberType;
+            if (changed(descriptor.installed, _installed, "installed", changes)) _installed = descriptor.installed;
         }
         dispatch(changes);
         return !changes.isEmpty();

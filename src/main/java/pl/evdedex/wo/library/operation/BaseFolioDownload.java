@@ -4,6 +4,10 @@ import javax.inject.Inject;
 
 import pl.evdedex.wo.model.Folio;
 
+/**
+ * A download that changes its folio's state. The download manager monitors it from the moment it
+ * is prepared.
+ */
 public abstract class BaseFolioDownload<P extends DownloadProgress> extends Operation<P> {
 
 	@Inject
@@ -15,5 +19,11 @@ public abstract class BaseFolioDownload<P extends DownloadProgress> extends Oper
 		super(true);
 		_folio = folio;
 		setOwner(folio);
+	}
+
+	@Override
+	public void postConstruct() {
+		super.postConstruct();
+		sDownloadManager.monitor(this);
 	}
 }

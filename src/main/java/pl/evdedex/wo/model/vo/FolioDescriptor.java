@@ -20,5 +20,6 @@ public class FolioDescriptor {
     public String entitlementType = null;
     public String subscriberId = null;
     public String subscriberType = null;
+    public Boolean installed = null;
     public List<ArticleDescriptor> articleDescriptors = new ArrayList<ArticleDescriptor>();
 }
