@@ -34,6 +34,7 @@ public class StandInServer {
         _server.createContext("/entitlement", new AccountStandIn(_dataDir));
         _server.createContext("/distribution/signIn", new AccountStandIn(_dataDir));
         _server.createContext("/library", new LibraryPageHandler(dataDir));
+        _server.createContext(FolioArchiveHandler.PATH, new FolioArchiveHandler(_dataDir));
         _server.start();
     }
 
