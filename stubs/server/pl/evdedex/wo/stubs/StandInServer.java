@@ -31,6 +31,7 @@ public class StandInServer {
                 sendFile(exchange, new File(_dataDir, "folios.xml"), "application/xml");
             }
         });
+        _server.createContext("/distribution/previews/", new PreviewHandler(dataDir));
         _server.start();
     }
 

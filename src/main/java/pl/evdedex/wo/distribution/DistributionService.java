@@ -10,6 +10,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import com.google.common.io.ByteStreams;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -18,6 +23,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import pl.evdedex.wo.auth.AuthenticationProvider;
 import pl.evdedex.wo.configuration.SettingsService;
+import pl.evdedex.wo.model.Orientation;
 import pl.evdedex.wo.model.vo.FolioDescriptor;
 import pl.evdedex.wo.signal.Signal;
 import pl.evdedex.wo.signal.SignalFactory;
@@ -60,6 +66,36 @@ public class DistributionService implements AuthenticationProvider {
             InputStream stream = connection.getInputStream();
             try {
                 return new FolioListParser().parse(stream);
+            } finally {
+                stream.close();
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /**
+     * Asks the server for a folio's cover in one orientation, as image bytes the given number of
+     * pixels wide. This goes to the server: not on the UI thread.
+     *
+     * @throws IOException when the server can't be reached or has no such preview
+     */
+    public byte[] getPreviewImage(String folioId, Orientation orientation, int width) throws IOException {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("orientation", orientation.name().toLowerCase(Locale.US)));
+        params.add(new BasicNameValuePair("width", Integer.toString(width)));
+        HttpURLConnection connection = _httpUtils.createConnection(getUrl("/previews/" + folioId), params);
+        if (connection == null) {
+            throw new IOException("No connection to the distribution server");
+        }
+        try {
+            int code = connection.getResponseCode();
+            if (!HttpUtils.isHttpSuccessful(code)) {
+                throw new IOException("The distribution server answered " + code + " for the preview of " + folioId);
+            }
+            InputStream stream = connection.getInputStream();
+            try {
+                return ByteStreams.toByteArray(stream);
             } finally {
                 stream.close();
             }

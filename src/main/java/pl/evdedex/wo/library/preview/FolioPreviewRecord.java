@@ -38,4 +38,12 @@ public class FolioPreviewRecord {
     FolioPreviewRecord() {
         // needed by ormlite
     }
+
+    FolioPreviewRecord(String folioId, Orientation orientation, int width, int height, File cachedImageFile) {
+        this.folioId = folioId;
+        this.orientation = orientation;
+        this.width = width;
+        this.height = height;
+        this.cachedImageFile = cachedImageFile;
+    }
 }

@@ -13,6 +13,12 @@ public class PreviewDescriptor {
     public Orientation orientation = null;
     public Dimensions dimensions = new Dimensions();
 
+    public PreviewDescriptor(Folio folio, Orientation orientation, int width) {
+        this.folio = folio;
+        this.orientation = orientation;
+        dimensions.width = width;
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (this == obj) {
@@ -30,6 +36,11 @@ public class PreviewDescriptor {
     @Override
     public int hashCode() {
         return Objects.hashCode(folio, orientation, dimensions);
+    }
+
+    @Override
+    public String toString() {
+        return (folio == null ? null : folio.getId()) + " " + orientation + " " + dimensions.width + "x" + dimensions.height;
     }
 
     public static class Dimensions {

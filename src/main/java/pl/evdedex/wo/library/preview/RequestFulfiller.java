@@ -1,10 +1,21 @@
 package pl.evdedex.wo.library.preview;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import pl.evdedex.wo.debug.log.DpsLog;
+import pl.evdedex.wo.debug.log.DpsLogCategory;
 import pl.evdedex.wo.image.RefCountedBitmap;
 import pl.evdedex.wo.signal.Signal;
 import pl.evdedex.wo.signal.SignalFactory;
 import pl.evdedex.wo.utils.concurrent.PrioritizedTaskScheduler;
 
+/**
+ * Gets one preview for all the requests for its descriptor: from the memory cache at once, else
+ * from the disk cache on the disk scheduler, else from the remote provider on the remote
+ * scheduler, each load at the highest priority of the requests waiting. Once it has finished,
+ * with a bitmap or without, it takes no more requests.
+ */
 public class RequestFulfiller {
     private final PreviewDescriptor _descriptor;
     private final PreviewCache _memoryCache;
@@ -13,6 +24,36 @@ public class RequestFulfiller {
     private final PrioritizedTaskScheduler<PreviewLoadPriority> _diskLoadScheduler;
     private final PrioritizedTaskScheduler<PreviewLoadPriority> _remoteLoadScheduler;
     private final SignalFactory.SignalImpl<Result> _doneSignal;
+    private final List<FolioPreviewProvider.RequestFuture> _futures = new ArrayList<FolioPreviewProvider.RequestFuture>();
+    private boolean _started = false;
+    private boolean _finished = false;
+    private PrioritizedTaskScheduler<PreviewLoadPriority> _scheduler;
+    private PrioritizedTaskScheduler<PreviewLoadPriority>.Task _task;
+
+    private final Runnable _diskLoad = new Runnable() {
+        @Override
+        public void run() {
+            RefCountedBitmap bitmap = lookUp(_diskCache);
+            if (bitmap != null) {
+                finish(bitmap);
+            } else {
+                schedule(_remoteLoadScheduler, _remoteLoad);
+            }
+        }
+    };
+
+    private final Runnable _remoteLoad = new Runnable() {
+        @Override
+        public void run() {
+            RefCountedBitmap bitmap = null;
+            try {
+                bitmap = _remoteProvider.getPreview(_descriptor);
+            } catch (Exception e) {
+                DpsLog.w(DpsLogCategory.PREVIEW_IMAGES, e, "Cannot load the preview %s", _descriptor);
+            }
+            finish(bitmap);
+        }
+    };
 
     public RequestFulfiller(PreviewDescriptor descriptor, PreviewCache memoryCache, PreviewCache diskCache, PreviewProvider remoteProvider, PrioritizedTaskScheduler<PreviewLoadPriority> diskLoadScheduler, PrioritizedTaskScheduler<PreviewLoadPriority> remoteLoadScheduler, SignalFactory signalFactory) {
         _descriptor = descriptor;
@@ -32,11 +73,107 @@ public class RequestFulfiller {
         return _doneSignal;
     }
 
+    /**
+     * @return false when this fulfiller has finished and the future was not taken
+     */
     public boolean addRequestFuture(FolioPreviewProvider.RequestFuture future) {
+        synchronized (this) {
+            if (_finished) {
+                return false;
+            }
+            _futures.add(future);
+            if (_started) {
+                if (_task != null) {
+                    _scheduler.setPriority(_task, highestPriority());
+                }
+                return true;
+            }
+            _started = true;
+        }
+        RefCountedBitmap bitmap = lookUp(_memoryCache);
+        if (bitmap != null) {
+            finish(bitmap);
+        } else {
+            schedule(_diskLoadScheduler, _diskLoad);
+        }
         return true;
     }
 
+    /**
+     * When the last future goes while its load is still waiting, the load is dropped and the
+     * fulfiller finishes without a bitmap.
+     */
     public void removeRequestFuture(FolioPreviewProvider.RequestFuture future) {
+        synchronized (this) {
+            if (!_futures.remove(future) || !_futures.isEmpty() || _task == null || !_scheduler.cancel(_task)) {
+                return;
+            }
+            _finished = true;
+        }
+        complete(new ArrayList<FolioPreviewProvider.RequestFuture>(), null);
+    }
+
+    private RefCountedBitmap lookUp(PreviewCache cache) {
+        try {
+            return cache.getPreview(_descriptor);
+        } catch (Exception e) {
+            DpsLog.w(DpsLogCategory.PREVIEW_IMAGES, e, "Cannot read the cached preview %s", _descriptor);
+            return null;
+        }
+    }
+
+    private void schedule(PrioritizedTaskScheduler<PreviewLoadPriority> scheduler, Runnable load) {
+        synchronized (this) {
+            if (!_futures.isEmpty()) {
+                _scheduler = scheduler;
+                _task = scheduler.schedule(load, highestPriority());
+                return;
+            }
+        }
+        finish(null);
+    }
+
+    private PreviewLoadPriority highestPriority() {
+        PreviewLoadPriority highest = null;
+        for (FolioPreviewProvider.RequestFuture future : _futures) {
+            if (highest == null || future.getPriority().compareTo(highest) < 0) {
+                highest = future.getPriority();
+            }
+        }
+        return highest;
+    }
+
+    private void finish(RefCountedBitmap bitmap) {
+        List<FolioPreviewProvider.RequestFuture> futures;
+        synchronized (this) {
+            _finished = true;
+            futures = new ArrayList<FolioPreviewProvider.RequestFuture>(_futures);
+            _futures.clear();
+        }
+        complete(futures, bitmap);
+    }
+
+    /**
+     * Each future gets its own reference to the bitmap; the fulfiller's own one is released once
+     * the done signal has been handled.
+     */
+    private void complete(List<FolioPreviewProvider.RequestFuture> futures, RefCountedBitmap bitmap) {
+        for (FolioPreviewProvider.RequestFuture future : futures) {
+            if (bitmap != null) {
+                bitmap.retain();
+            }
+            future.setFinalResult(bitmap);
+            if (bitmap != null && future.isCancelled()) {
+                bitmap.release();
+            }
+        }
+        Result result = new Result();
+        result.fulfiller = this;
+        result.previewBitmap = bitmap;
+        _doneSignal.dispatch(result);
+        if (bitmap != null) {
+            bitmap.release();
+        }
     }
 
     public static class Result {
