@@ -194,11 +194,11 @@ public class CoverView extends FrameLayout {
         watchDownload(null);
         _future.cancel(false);
         _future = null;
+        _preview.setImageResource(R.drawable.cover_placeholder);
         if (_bitmap != null) {
             _bitmap.release();
             _bitmap = null;
         }
-        _preview.setImageResource(R.drawable.cover_placeholder);
     }
 
     @SuppressWarnings("unchecked")
