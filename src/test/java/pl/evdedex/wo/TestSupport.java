@@ -1,15 +1,27 @@
 package pl.evdedex.wo;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import pl.evdedex.wo.library.operation.OperationManager;
 
 /**
- * Waits for the app's background work in tests.
+ * The base of the tests: each runs in a new application under Robolectric, with a database of its
+ * own, and may wait for the app's background work.
  */
-public final class TestSupport {
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
 
-    private TestSupport() {
+    /**
+     * OrmLite keeps its helper in a static field that outlives the test's application.
+     */
+    @After
+    public void releaseDatabase() {
+        OpenHelperManager.releaseHelper();
     }
 
     public static <T> T get(Class<T> type) {

@@ -17,9 +17,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import pl.evdedex.wo.LibraryActivity;
@@ -38,8 +36,7 @@ import pl.evdedex.wo.persistence.PersistenceManager;
 import pl.evdedex.wo.signal.Signal;
 import pl.evdedex.wo.stubs.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class SignInOutTest {
+public class SignInOutTest extends TestSupport {
     private StandInServer _server;
     private SettingsService _settings;
 
@@ -105,6 +102,8 @@ public class SignInOutTest {
         TestSupport.awaitOperations();
         assertEquals("integrator", folio("wo-2026-03").getEntitlementType());
         final CountDownLatch refreshed = new CountDownLatch(1);
+        // Only a refresh after the sign-out applies this filter, and so changes the list.
+        TestSupport.get(LibraryViewModel.class).setFilterConstraint("February");
         TestSupport.get(LibraryViewModel.class).getChangedSignal().add(new Signal.Handler<Void>() {
             @Override
             public void onDispatch(Void message) {

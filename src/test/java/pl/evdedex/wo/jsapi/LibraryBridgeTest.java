@@ -29,9 +29,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -58,8 +56,7 @@ import pl.evdedex.wo.utils.ModificationKey;
 /**
  * The HTML library's bridge: LibraryApiMediator fed the messages the page's script sends.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LibraryBridgeTest {
+public class LibraryBridgeTest extends TestSupport {
     private static final String PREFIX = "javascript:window.library.input(";
 
     @Rule

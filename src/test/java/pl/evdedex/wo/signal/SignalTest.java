@@ -1,8 +1,8 @@
 package pl.evdedex.wo.signal;
 
+import pl.evdedex.wo.TestSupport;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,8 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class SignalTest {
+public class SignalTest extends TestSupport {
     private final List<String> _received = new ArrayList<String>();
 
     private <T> Signal.Handler<T> recorder(final String name) {

@@ -7,16 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,8 +35,7 @@ import pl.evdedex.wo.signal.Signal;
 import pl.evdedex.wo.stubs.StandInServer;
 import pl.evdedex.wo.utils.ModificationKey;
 
-@RunWith(RobolectricTestRunner.class)
-public class FolioDownloadTest {
+public class FolioDownloadTest extends TestSupport {
     @Rule
     public TemporaryFolder _temp = new TemporaryFolder();
 
@@ -66,8 +62,6 @@ public class FolioDownloadTest {
     @After
     public void tearDown() {
         _server.stop();
-        // OrmLite keeps its helper, and with it this test's database, in a static field.
-        OpenHelperManager.releaseHelper();
     }
 
     private static Folio folio(String id) {

@@ -5,8 +5,6 @@ import android.graphics.Color;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,9 +35,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static pl.evdedex.wo.NativeLibraryFragmentTest.await;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FolioPreviewProviderTest {
+public class FolioPreviewProviderTest extends TestSupport {
     private final Folio _january = new Folio("wo-2026-01");
     private final Folio _february = new Folio("wo-2026-02");
     private final Folio _march = new Folio("wo-2026-03");
