@@ -1,7 +1,10 @@
 package pl.evdedex.wo.foliomodel;
 
+import android.graphics.Rect;
 import android.net.Uri;
 
 public class AudioOverlay {
+    public String id = null;
     public Uri uri = null;
+    public Rect bounds = null;
 }
