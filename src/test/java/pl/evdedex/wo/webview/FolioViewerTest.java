@@ -60,10 +60,16 @@ public class FolioViewerTest {
 
     @Before
     public void setUp() throws Exception {
-        _server = new StandInServer(new File("stubs/data"), 0);
-        TestSupport.get(SettingsService.class).setString("Endpoints/Distribution", _server.baseUrl() + "/distribution");
+        _server = library();
+    }
+
+    /** Fills the library from the stand-in distribution server. */
+    public static StandInServer library() throws Exception {
+        StandInServer server = new StandInServer(new File("stubs/data"), 0);
+        TestSupport.get(SettingsService.class).setString("Endpoints/Distribution", server.baseUrl() + "/distribution");
         TestSupport.get(OperationManager.class).start(TestSupport.get(OperationFactory.class).createOperation(LibraryUpdate.class));
         TestSupport.awaitOperations();
+        return server;
     }
 
     @After
