@@ -4,7 +4,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 
 public class AudioOverlay {
-    public String id = null;
     public Uri uri = null;
     public Rect bounds = null;
 }

@@ -65,7 +65,6 @@ public class FolioActivity extends Activity {
     @Inject ThreadUtils _threadUtils;
 
     private FrameLayout _container;
-    private HtmlAssetView _htmlView;
     private final List<OverlayTouch> _overlays = new ArrayList<OverlayTouch>();
     private OverlayTouch _touchTarget;
 
@@ -97,10 +96,6 @@ public class FolioActivity extends Activity {
     protected void onDestroy() {
         _folioViewModel.getCurrentArticleChangedSignal().remove(_articleChanged);
         super.onDestroy();
-    }
-
-    public HtmlAssetView getHtmlView() {
-        return _htmlView;
     }
 
     private void open(Intent intent) {
@@ -192,13 +187,12 @@ public class FolioActivity extends Activity {
     private void showArticle(Article article) {
         _container.removeAllViews();
         _overlays.clear();
-        _htmlView = null;
         if (article == null) {
             return;
         }
-        _htmlView = new HtmlAssetView(this, article);
-        _container.addView(_htmlView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        _htmlView.loadContent();
+        HtmlAssetView htmlView = new HtmlAssetView(this, article);
+        _container.addView(htmlView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        htmlView.loadContent();
         for (WebviewOverlay overlay : article.getWebviewOverlays()) {
             WebOverlayView view = new WebOverlayView(this, overlay);
             addOverlay(view, overlay.bounds, view.getGestureListener());

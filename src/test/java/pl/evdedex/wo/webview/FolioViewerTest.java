@@ -42,6 +42,7 @@ import pl.evdedex.wo.analytics.TrackerService;
 import pl.evdedex.wo.analytics.UrlDestination;
 import pl.evdedex.wo.configuration.SettingsService;
 import pl.evdedex.wo.web.DpsWebChromeClient;
+import pl.evdedex.wo.content.HtmlAssetView;
 import pl.evdedex.wo.content.overlays.web.WebOverlayView;
 import pl.evdedex.wo.foliomodel.parser.OverlayType;
 import pl.evdedex.wo.jsapi.JsApiMediator;
@@ -106,12 +107,16 @@ public class FolioViewerTest {
     /** Taps a point of the article through the activity, as a finger would. */
     public static void tap(FolioActivity activity, int articleX, int articleY) {
         int[] location = new int[2];
-        ((View) activity.getHtmlView().getParent()).getLocationInWindow(location);
+        ((View) html(activity).getParent()).getLocationInWindow(location);
         float x = location[0] + articleX, y = location[1] + articleY;
         long time = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    public static HtmlAssetView html(FolioActivity activity) {
+        return (HtmlAssetView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
     }
 
     private static String article(FolioActivity activity) {
@@ -124,7 +129,7 @@ public class FolioViewerTest {
         FolioActivity activity = open("wo-2026-01").get();
 
         assertEquals("wo-2026-01", TestSupport.get(FolioViewModel.class).getCurrentFolio().getId());
-        assertTrue(shadowOf(activity.getHtmlView()).getLastLoadedUrl().endsWith("wo-2026-01/welcome/index.html"));
+        assertTrue(shadowOf(html(activity)).getLastLoadedUrl().endsWith("wo-2026-01/welcome/index.html"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
     }
 
@@ -150,12 +155,12 @@ public class FolioViewerTest {
         install("wo-2026-01");
         install("wo-2026-03");
         FolioActivity activity = open("wo-2026-01").get();
-        WebView view = activity.getHtmlView();
+        WebView view = html(activity);
         DpsWebViewClient client = (DpsWebViewClient) shadowOf(view).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(view, "navto://gallery"));
         assertEquals("gallery", article(activity));
-        assertTrue(shadowOf(activity.getHtmlView()).getLastLoadedUrl().endsWith("gallery/index.html"));
+        assertTrue(shadowOf(html(activity)).getLastLoadedUrl().endsWith("gallery/index.html"));
         assertTrue(client.shouldOverrideUrlLoading(view, "navto://nowhere"));
         assertTrue(client.shouldOverrideUrlLoading(view, "nowhere.html"));
         assertTrue(client.shouldOverrideUrlLoading(view, "goto://wo-2026-02/cover"));
@@ -176,7 +181,7 @@ public class FolioViewerTest {
         install("wo-2026-01");
         install("wo-2026-03");
         FolioActivity activity = open("wo-2026-01").get();
-        DpsAbstractWebView view = activity.getHtmlView();
+        DpsAbstractWebView view = html(activity);
         DpsWebViewClient client = (DpsWebViewClient) shadowOf(view).getWebViewClient();
         String url = shadowOf(view).getLastLoadedUrl();
 
@@ -213,7 +218,7 @@ public class FolioViewerTest {
     public void opensNewWindowsInAppOrOutside() throws Exception {
         install("wo-2026-01");
         FolioActivity activity = open("wo-2026-01").get();
-        DpsWebViewJavascriptInterface js = (DpsWebViewJavascriptInterface) shadowOf(activity.getHtmlView()).getJavascriptInterface(DpsAbstractWebView.JS_INTERFACE);
+        DpsWebViewJavascriptInterface js = (DpsWebViewJavascriptInterface) shadowOf(html(activity)).getJavascriptInterface(DpsAbstractWebView.JS_INTERFACE);
 
         js.openInNewWindow("http://localhost/news.html");
         activity.getFragmentManager().executePendingTransactions();
@@ -236,7 +241,7 @@ public class FolioViewerTest {
         File manifest = new File(root, "welcome/Folio.xml");
         Files.write(manifest.toPath(), new String(Files.readAllBytes(manifest.toPath())).replace("map.html", "http://localhost/map").getBytes());
         FolioActivity activity = open("wo-2026-01").get();
-        WebOverlayView overlay = (WebOverlayView) ((ViewGroup) activity.getHtmlView().getParent()).getChildAt(1);
+        WebOverlayView overlay = (WebOverlayView) ((ViewGroup) html(activity).getParent()).getChildAt(1);
         List<String> clicks = new ArrayList<String>();
         ((DpsWebViewGestureListener) overlay.getGestureListener())._trackerService = new TrackerService() {
             @Override

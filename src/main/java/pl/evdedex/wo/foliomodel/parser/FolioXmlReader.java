@@ -23,7 +23,7 @@ import pl.evdedex.wo.utils.BaseXmlParser;
 
 /**
  * Reads a folio's Folio.xml ({@code <folio id><article id/>...</folio>}) and an article's Folio.xml
- * ({@code <article orientations><html src/><webview|audio id src x y width height/>...</article>}).
+ * ({@code <article orientations><html src/><webview id src x y width height/><audio src x y width height/>...</article>}).
  */
 @Singleton
 public class FolioXmlReader extends BaseXmlParser {
@@ -36,7 +36,6 @@ public class FolioXmlReader extends BaseXmlParser {
         FolioDescriptor descriptor = new FolioDescriptor();
         try {
             XmlPullParser parser = open(stream, "folio");
-            descriptor.id = parser.getAttributeValue(null, "id");
             while (parser.nextTag() == XmlPullParser.START_TAG) {
                 if ("article".equals(parser.getName())) {
                     ArticleDescriptor article = new ArticleDescriptor();
@@ -55,7 +54,6 @@ public class FolioXmlReader extends BaseXmlParser {
         ArticleDescriptor descriptor = new ArticleDescriptor();
         try {
             XmlPullParser parser = open(stream, "article");
-            descriptor.id = parser.getAttributeValue(null, "id");
             String orientations = parser.getAttributeValue(null, "orientations");
             if (orientations != null) {
                 descriptor.orientations = SupportedOrientations.valueOf(orientations.toUpperCase(Locale.ENGLISH));
@@ -72,7 +70,6 @@ public class FolioXmlReader extends BaseXmlParser {
                     descriptor.webviewOverlays.add(overlay);
                 } else if ("audio".equals(name)) {
                     AudioOverlay overlay = new AudioOverlay();
-                    overlay.id = required(parser, "id");
                     overlay.uri = resolve(articleRoot, required(parser, "src"));
                     overlay.bounds = readBounds(parser);
                     descriptor.audioOverlays.add(overlay);

@@ -51,10 +51,6 @@ public class FolioViewModel {
         return _currentFolioChangedSignal;
     }
 
-    public List<Article> getArticles() {
-        return _articles;
-    }
-
     public void setArticles(List<Article> articles) {
         _articles = articles;
     }
