@@ -1,7 +1,9 @@
 package pl.evdedex.wo.foliomodel;
 
+import android.graphics.Rect;
 import android.net.Uri;
 
 public class AudioOverlay {
     public Uri uri = null;
+    public Rect bounds = null;
 }
