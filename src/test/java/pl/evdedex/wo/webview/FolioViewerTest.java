@@ -20,7 +20,6 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,9 +28,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,10 +50,10 @@ import pl.evdedex.wo.library.operation.LibraryUpdate;
 import pl.evdedex.wo.library.operation.OperationFactory;
 import pl.evdedex.wo.library.operation.OperationManager;
 import pl.evdedex.wo.model.Folio;
+import pl.evdedex.wo.model.vo.FolioDescriptor;
 import pl.evdedex.wo.stubs.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class FolioViewerTest {
+public class FolioViewerTest extends TestSupport {
     private StandInServer _server;
 
     @Before
@@ -82,9 +79,9 @@ public class FolioViewerTest {
     public static File install(String id) throws Exception {
         Folio folio = TestSupport.get(LibraryModel.class).getFolios().get(id);
         copy(new File("stubs/data/folios", id), folio.getContentDirectory());
-        Field installed = Folio.class.getDeclaredField("_installed");
-        installed.setAccessible(true);
-        installed.setBoolean(folio, true);
+        FolioDescriptor installed = new FolioDescriptor();
+        installed.installed = true;
+        folio.updateWith(null, installed);
         return folio.getContentDirectory();
     }
 

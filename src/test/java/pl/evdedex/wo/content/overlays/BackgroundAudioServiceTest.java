@@ -12,9 +12,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -25,8 +23,7 @@ import pl.evdedex.wo.folioview.controller.NavigationController;
 import pl.evdedex.wo.stubs.StandInServer;
 import pl.evdedex.wo.webview.FolioViewerTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class BackgroundAudioServiceTest {
+public class BackgroundAudioServiceTest extends TestSupport {
 
     @Test
     public void tapPlaysTheSoundAndSecondTapOrMediaStopStopsIt() throws Exception {
