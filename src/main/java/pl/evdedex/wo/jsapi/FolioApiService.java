@@ -7,6 +7,9 @@ import org.json.JSONObject;
 
 import pl.evdedex.wo.debug.log.DpsLog;
 import pl.evdedex.wo.debug.log.DpsLogCategory;
+import pl.evdedex.wo.library.operation.BaseFolioDownload;
+import pl.evdedex.wo.library.operation.DownloadProgress;
+import pl.evdedex.wo.library.operation.Operation;
 import pl.evdedex.wo.model.Folio;
 import pl.evdedex.wo.model.PropertyChange;
 import pl.evdedex.wo.signal.Signal;
@@ -24,13 +27,30 @@ public abstract class FolioApiService extends JsApiService {
 			@Override
 			public void onDispatch(List<PropertyChange<Folio>> changes) {
 				Folio folio = changes.get(0).getSource();
-				try {
-					sendFolioUpdate(getFolioJson(folio), folio);
-				} catch (JSONException e) {
-					DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+				Operation<?> operation = folio.getCurrentStateChangingOperation();
+				if (operation instanceof BaseFolioDownload && changes.get(0).getPropertyName().equals("currentStateChangingOperation")) {
+					sendProgressOf((BaseFolioDownload<?>) operation, folio);
 				}
+				sendFolio(folio);
 			}
 		};
+	}
+
+	private <P extends DownloadProgress> void sendProgressOf(BaseFolioDownload<P> download, final Folio folio) {
+		download.getProgressSignal().add(new Signal.Handler<P>() {
+			@Override
+			public void onDispatch(P progress) {
+				sendFolio(folio);
+			}
+		});
+	}
+
+	private void sendFolio(Folio folio) {
+		try {
+			sendFolioUpdate(getFolioJson(folio), folio);
+		} catch (JSONException e) {
+			DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+		}
 	}
 
 	protected JSONObject getFolioJson(Folio folio) throws JSONException {
@@ -50,6 +70,12 @@ public abstract class FolioApiService extends JsApiService {
 		json.put("isStage", folio.isStage());
 		json.put("isDownloading", folio.isDownloading());
 		json.put("isInstalled", folio.isInstalled());
+		Operation<?> operation = folio.getCurrentStateChangingOperation();
+		if (operation instanceof BaseFolioDownload && operation.getProgress() != null) {
+			DownloadProgress progress = (DownloadProgress) operation.getProgress();
+			json.put("downloadedBytes", progress.getBytesDownloaded());
+			json.put("totalBytes", progress.getTotalBytes());
+		}
 		return json;
 	}
 

@@ -42,6 +42,7 @@ import pl.evdedex.wo.auth.AuthenticationProvider;
 import pl.evdedex.wo.configuration.SettingsService;
 import pl.evdedex.wo.entitlement.EntitlementService;
 import pl.evdedex.wo.library.model.LibraryModel;
+import pl.evdedex.wo.library.operation.FolioDownload;
 import pl.evdedex.wo.library.operation.LibraryUpdate;
 import pl.evdedex.wo.library.operation.OperationFactory;
 import pl.evdedex.wo.library.operation.OperationManager;
@@ -227,6 +228,21 @@ public class LibraryBridgeTest extends TestSupport {
         descriptor.price = "1.00 PLN";
         february.updateWith(new ModificationKey(), descriptor);
         assertEquals(sent, _loaded.size());
+    }
+
+    @Test
+    public void downloadStateAndProgressArePushed() throws Exception {
+        ready();
+        Folio january = TestSupport.get(LibraryModel.class).getFolios().get("wo-2026-01");
+        TestSupport.get(OperationManager.class).start(TestSupport.get(OperationFactory.class).prepare(new FolioDownload(january)));
+        TestSupport.awaitOperations();
+
+        List<JSONObject> updates = updates("libraryService.folioMap['wo-2026-01']");
+        JSONObject downloading = updates.get(1).getJSONObject("update");
+        assertTrue(downloading.getBoolean("isDownloading"));
+        assertTrue(downloading.getLong("totalBytes") > 0);
+        assertTrue(downloading.has("downloadedBytes"));
+        assertTrue(updates.get(updates.size() - 1).getJSONObject("update").getBoolean("isInstalled"));
     }
 
     @Test
