@@ -198,9 +198,11 @@ public class FolioViewerTest extends TestSupport {
         bridge.out("[{\"event\":{\"type\":\"ReadingAPIReady\",\"version\":\"1.0\",\"id\":\"page\"}}]");
         String init = shadowOf(view).getLastLoadedUrl();
         assertTrue(init, init.startsWith("javascript:window.adobeDPSBridge.input(") && init.contains("readingService") && init.endsWith("'_initialize')"));
+        assertTrue(init, init.contains("\"currentFolio\":{\"id\":\"wo-2026-01\""));
         TestSupport.get(FolioViewModel.class).setCurrentFolio(TestSupport.get(LibraryModel.class).getFolios().get("wo-2026-03"));
         ShadowLooper.idleMainLooper();
-        assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("'_update')"));
+        String update = shadowOf(view).getLastLoadedUrl();
+        assertTrue(update, update.endsWith("'_update')") && update.contains("\"currentFolio\":{\"id\":\"wo-2026-03\""));
 
         DpsWebChromeClient chrome = (DpsWebChromeClient) shadowOf(view).getWebChromeClient();
         chrome.onConsoleMessage(new ConsoleMessage("page failed", "index.html", 3, ConsoleMessage.MessageLevel.ERROR));

@@ -24,6 +24,7 @@ import pl.evdedex.wo.model.PropertyChange;
 import pl.evdedex.wo.model.vo.FolioDescriptor;
 import pl.evdedex.wo.persistence.PersistenceManager;
 import pl.evdedex.wo.signal.Signal;
+import pl.evdedex.wo.signal.SignalFactory;
 import pl.evdedex.wo.stubs.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +103,8 @@ public class LibraryUpdateTest extends TestSupport {
         assertEquals("pl.evdedex.wo.issue.2026.02", paid.getProductId());
         assertTrue(_model.getFolios().get("wo-2026-03").isStage());
         assertEquals(3, TestSupport.get(PersistenceManager.class).loadFolios().size());
+        // A new start's model shows them before its own update.
+        assertEquals(3, new LibraryModel(TestSupport.get(SignalFactory.class), TestSupport.get(PersistenceManager.class)).getFolios().size());
         assertTrue(runningOperations.get(0) instanceof LibraryUpdate);
         assertNull(_model.getCurrentStateChangingOperation());
         assertEquals("wo-2026-03", viewModel.getDisplayableFolios().get(0).getId());
