@@ -14,7 +14,9 @@ import pl.evdedex.wo.utils.concurrent.PrioritizedTaskScheduler;
  * Gets one preview for all the requests for its descriptor: from the memory cache at once, else
  * from the disk cache on the disk scheduler, else from the remote provider on the remote
  * scheduler, each load at the highest priority of the requests waiting. Once it has finished,
- * with a bitmap or without, it takes no more requests.
+ * with a bitmap or without, a request still gets that result until the done signal has been
+ * dispatched (the provider hands the fulfiller out until then); after that it takes no more. No
+ * signal is dispatched while its lock is held.
  */
 public class RequestFulfiller {
     private final PreviewDescriptor _descriptor;
@@ -27,6 +29,8 @@ public class RequestFulfiller {
     private final List<FolioPreviewProvider.RequestFuture> _futures = new ArrayList<FolioPreviewProvider.RequestFuture>();
     private boolean _started = false;
     private boolean _finished = false;
+    private boolean _doneDispatched = false;
+    private RefCountedBitmap _bitmap = null;
     private PrioritizedTaskScheduler<PreviewLoadPriority> _scheduler;
     private PrioritizedTaskScheduler<PreviewLoadPriority>.Task _task;
 
@@ -74,21 +78,37 @@ public class RequestFulfiller {
     }
 
     /**
-     * @return false when this fulfiller has finished and the future was not taken
+     * @return false when this fulfiller has dispatched its done signal and the future was not taken
      */
     public boolean addRequestFuture(FolioPreviewProvider.RequestFuture future) {
+        boolean finished;
+        RefCountedBitmap result = null;
         synchronized (this) {
-            if (_finished) {
+            if (_doneDispatched) {
                 return false;
             }
-            _futures.add(future);
-            if (_started) {
-                if (_task != null) {
-                    _scheduler.setPriority(_task, highestPriority());
+            finished = _finished;
+            if (!finished) {
+                _futures.add(future);
+                if (_started) {
+                    if (_task != null) {
+                        _scheduler.setPriority(_task, highestPriority());
+                    }
+                    return true;
                 }
-                return true;
+                _started = true;
+            } else {
+                // Retained under the lock: the fulfiller releases its own reference only after
+                // _doneDispatched is set.
+                result = _bitmap;
+                if (result != null) {
+                    result.retain();
+                }
             }
-            _started = true;
+        }
+        if (finished) {
+            deliver(future, result);
+            return true;
         }
         RefCountedBitmap bitmap = lookUp(_memoryCache);
         if (bitmap != null) {
@@ -147,6 +167,7 @@ public class RequestFulfiller {
         List<FolioPreviewProvider.RequestFuture> futures;
         synchronized (this) {
             _finished = true;
+            _bitmap = bitmap;
             futures = new ArrayList<FolioPreviewProvider.RequestFuture>(_futures);
             _futures.clear();
         }
@@ -162,16 +183,27 @@ public class RequestFulfiller {
             if (bitmap != null) {
                 bitmap.retain();
             }
-            future.setFinalResult(bitmap);
-            if (bitmap != null && future.isCancelled()) {
-                bitmap.release();
-            }
+            deliver(future, bitmap);
         }
         Result result = new Result();
         result.fulfiller = this;
         result.previewBitmap = bitmap;
         _doneSignal.dispatch(result);
+        synchronized (this) {
+            _doneDispatched = true;
+            _bitmap = null;
+        }
         if (bitmap != null) {
+            bitmap.release();
+        }
+    }
+
+    /**
+     * Hands the future a reference to the bitmap retained for it, dropped if it was cancelled.
+     */
+    private static void deliver(FolioPreviewProvider.RequestFuture future, RefCountedBitmap bitmap) {
+        future.setFinalResult(bitmap);
+        if (bitmap != null && future.isCancelled()) {
             bitmap.release();
         }
     }

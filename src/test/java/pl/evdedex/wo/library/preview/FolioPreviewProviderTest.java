@@ -139,6 +139,22 @@ public class FolioPreviewProviderTest extends TestSupport {
     }
 
     @Test
+    public void aRequestMadeFromAnotherRequestsDoneCallbackIsServed() throws Exception {
+        final FolioPreviewProvider provider = provider(new MemoryPreviewCache(), new MemoryPreviewCache(), null);
+        final List<FolioPreviewProvider.RequestFuture> second = new ArrayList<FolioPreviewProvider.RequestFuture>();
+        final CountDownLatch submitted = new CountDownLatch(1);
+        FolioPreviewProvider.RequestFuture first = provider.getPreviewFuture(new PreviewDescriptor(_january, Orientation.PORTRAIT, 120),
+                new PreviewLoadPriority.PreviewLoadPriorityGenerator(PreviewLoadPriority.LoadReason.DISPLAY).next());
+        first.getDoneSignal().add(future -> {
+            second.add(submit(provider, _january));
+            submitted.countDown();
+        });
+        provider.submit(first);
+        assertTrue(submitted.await(10, TimeUnit.SECONDS));
+        assertEquals(Color.rgb(200, 40, 40), second.get(0).get(10, TimeUnit.SECONDS).getBitmap().getPixel(10, 10));
+    }
+
+    @Test
     public void aCancelledRequestLeavesItsFulfillerAndAnAbandonedLoadIsDropped() throws Exception {
         final CountDownLatch gate = new CountDownLatch(1);
         final CountDownLatch twoLoading = new CountDownLatch(2);
