@@ -20,7 +20,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import dagger.ObjectGraph;
+import pl.evdedex.wo.ApplicationModule;
 import pl.evdedex.wo.LibraryActivity;
+import pl.evdedex.wo.MainApplication;
 import pl.evdedex.wo.R;
 import pl.evdedex.wo.TestSupport;
 import pl.evdedex.wo.configuration.SettingsService;
@@ -119,6 +122,25 @@ public class SignInOutTest extends TestSupport {
             assertEquals("", stored.getEntitlementType());
         }
         assertTrue(refreshed.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aNewStartKeepsTheSignInUntilASignOut() throws Exception {
+        LibraryActivity activity = start();
+        EntitlementService service = TestSupport.get(EntitlementService.class);
+        service.signIn("reader@example.com", "wo-reader-1");
+        TestSupport.awaitOperations();
+        EntitlementService restarted = restart();
+        assertEquals("reader@example.com", restarted.getUserName());
+        assertEquals(service.getToken(), restarted.getToken());
+        assertTrue(restarted.isAuthenticated());
+
+        signOut(activity);
+        assertFalse(restart().isAuthenticated());
+    }
+
+    private static EntitlementService restart() {
+        return ObjectGraph.create(new ApplicationModule(MainApplication.getApplication())).get(EntitlementService.class);
     }
 
     @Test
