@@ -43,10 +43,6 @@ public class StandInServer {
         return "http://localhost:" + _server.getAddress().getPort();
     }
 
-    public File getDataDir() {
-        return _dataDir;
-    }
-
     public void stop() {
         _server.stop(0);
     }

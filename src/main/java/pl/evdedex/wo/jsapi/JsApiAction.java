@@ -16,6 +16,10 @@ public class JsApiAction {
 	public JsApiAction(JSONObject json) throws JSONException {
 		action = json.getString("action");
 		data = json.optJSONObject("data");
+		if (data == null) {
+			// The services' own reads then fail with a JSONException, which they handle.
+			data = new JSONObject();
+		}
 		_destination = json.optString("path", null);
 	}
 

@@ -190,10 +190,6 @@ public class Folio implements Operation.Owner {
         return _entitlementType;
     }
 
-    public String getSubpath() {
-        return _subpath;
-    }
-
     public boolean isFree() {
         return _free;
     }

@@ -31,7 +31,7 @@ public class NetworkUtils {
             public void onReceive(Context context, Intent intent) {
                 _networkChangedSignal.dispatch(getNetworkInfo());
             }
-        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public boolean isOnline() {

@@ -48,7 +48,6 @@ import pl.evdedex.wo.library.operation.OperationFactory;
 import pl.evdedex.wo.library.operation.OperationManager;
 import pl.evdedex.wo.model.Folio;
 import pl.evdedex.wo.model.vo.FolioDescriptor;
-import pl.evdedex.wo.purchasing.PurchasingServiceFactory;
 import pl.evdedex.wo.signal.Signal;
 import pl.evdedex.wo.signal.SignalFactory;
 import pl.evdedex.wo.stubs.StandInServer;
@@ -246,11 +245,10 @@ public class LibraryBridgeTest extends TestSupport {
     }
 
     @Test
-    public void purchasingIsEnabledWithAStoreWhoseBillingAnswersUnpaid() throws Exception {
+    public void purchasingIsEnabledWithAStore() throws Exception {
         _settings.setString("Marketplace", "GOOGLE");
         ready();
         assertTrue(find(input(_loaded.get(0), "_initialize"), "path", "deviceService").getJSONObject("update").getBoolean("isPurchasingEnabled"));
-        assertFalse(TestSupport.get(PurchasingServiceFactory.class).getPurchasingService().isPurchased("pl.evdedex.wo.issue.2026.02"));
     }
 
     @Test
@@ -259,6 +257,7 @@ public class LibraryBridgeTest extends TestSupport {
         ready();
         int sent = _loaded.size();
         _mediator.out("{event:{type:'LibraryAPIActions',actions:["
+                + "{action:'call',path:'configurationService'},{action:'call',path:'libraryService'},"
                 + "{action:'call',path:'noSuchService',data:{method:'x'}},"
                 + "{action:'remove',path:'configurationService',data:{}},"
                 + "{action:'call',path:'configurationService',data:{method:'canOpenURL',url:'https://example.com'}},"

@@ -15,44 +15,16 @@ public final class DpsLog {
         write(Log.VERBOSE, category, null, format, args);
     }
 
-    public static void v(DpsLogCategory category, Throwable t) {
-        write(Log.VERBOSE, category, t, null);
-    }
-
-    public static void v(DpsLogCategory category, Throwable t, String format, Object... args) {
-        write(Log.VERBOSE, category, t, format, args);
-    }
-
     public static void d(DpsLogCategory category, String format, Object... args) {
         write(Log.DEBUG, category, null, format, args);
-    }
-
-    public static void d(DpsLogCategory category, Throwable t) {
-        write(Log.DEBUG, category, t, null);
-    }
-
-    public static void d(DpsLogCategory category, Throwable t, String format, Object... args) {
-        write(Log.DEBUG, category, t, format, args);
     }
 
     public static void i(DpsLogCategory category, String format, Object... args) {
         write(Log.INFO, category, null, format, args);
     }
 
-    public static void i(DpsLogCategory category, Throwable t) {
-        write(Log.INFO, category, t, null);
-    }
-
-    public static void i(DpsLogCategory category, Throwable t, String format, Object... args) {
-        write(Log.INFO, category, t, format, args);
-    }
-
     public static void w(DpsLogCategory category, String format, Object... args) {
         write(Log.WARN, category, null, format, args);
-    }
-
-    public static void w(DpsLogCategory category, Throwable t) {
-        write(Log.WARN, category, t, null);
     }
 
     public static void w(DpsLogCategory category, Throwable t, String format, Object... args) {

@@ -21,8 +21,9 @@ import pl.evdedex.wo.signal.collection.SignalingMap;
 import pl.evdedex.wo.utils.ModificationKey;
 
 /**
- * The library's folios by id, loaded from the database when the model is made. Library-wide
- * operations (update, sign-out) run one at a time as its current state-changing operation.
+ * The library's folios by id, loaded from the database when the model is made. A library-wide
+ * operation (update, sign-out) is its current state-changing operation while it runs; they are not
+ * made to wait for each other.
  */
 @Singleton
 public class LibraryModel implements Operation.Owner {

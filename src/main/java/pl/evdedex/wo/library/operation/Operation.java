@@ -17,7 +17,8 @@ import pl.evdedex.wo.utils.ModificationKey;
 public abstract class Operation<T> {
 
     /**
-     * Something whose state operations change, one at a time.
+     * Something whose state operations change. It holds the state-changing operation that started
+     * last; nothing makes such operations wait for each other.
      */
     public interface Owner {
         Operation<?> getCurrentStateChangingOperation();
@@ -48,10 +49,6 @@ public abstract class Operation<T> {
 
     public void setOwner(Owner owner) {
         _owner = owner;
-    }
-
-    public Owner getOwner() {
-        return _owner;
     }
 
     /**
