@@ -29,26 +29,6 @@ public class AnalyticsApi extends JsApiService
 
     @Override public String getName() { return "analyticsService"; }
 
-    /**
-     * The init message carries only the path. It returns null if building the JSON throws.
-     */
-    @Override
-    protected JSONObject getInitJson()
-    {
-        JSONObject message = null;
-        try
-        {
-            message = new JSONObject();
-            message.put("path", getName());
-        }
-        catch (JSONException e)
-        {
-            DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
-            message = null;
-        }
-        return (message);
-    }
-
     @Override
     protected void call(JsApiAction action)
     {

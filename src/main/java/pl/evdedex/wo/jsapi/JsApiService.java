@@ -5,6 +5,7 @@ import com.google.common.base.Strings;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import pl.evdedex.wo.debug.log.DpsLog;
@@ -31,7 +32,20 @@ public abstract class JsApiService {
 		return result;
 	}
 
-	protected abstract JSONObject getInitJson();
+	/**
+	 * The init message carries only the path. It returns null if building the JSON throws.
+	 */
+	protected JSONObject getInitJson() {
+		JSONObject message = null;
+		try {
+			message = new JSONObject();
+			message.put("path", getName());
+		} catch (JSONException e) {
+			DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+			message = null;
+		}
+		return (message);
+	}
 
 	public abstract String getName();
 
