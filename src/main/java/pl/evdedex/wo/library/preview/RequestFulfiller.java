@@ -191,7 +191,6 @@ public class RequestFulfiller {
         _doneSignal.dispatch(result);
         synchronized (this) {
             _doneDispatched = true;
-            _bitmap = null;
         }
         if (bitmap != null) {
             bitmap.release();
