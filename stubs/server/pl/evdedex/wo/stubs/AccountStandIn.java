@@ -48,7 +48,7 @@ class AccountStandIn implements HttpHandler {
                 if (account != null) {
                     String token = UUID.randomUUID().toString();
                     _tokens.put(token, account.getAttribute("email"));
-                    answer = "<authToken>" + token + "</authToken><result httpResponseCode=\"200\"/>";
+                    answer = "<result httpResponseCode=\"200\"/><authToken>" + token + "</authToken>";
                 }
                 xml(exchange, 200, "<response>" + answer + "</response>");
             } else if (path.endsWith("/entitlements")) {

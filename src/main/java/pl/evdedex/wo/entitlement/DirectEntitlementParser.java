@@ -46,6 +46,7 @@ public class DirectEntitlementParser extends BaseXmlParser {
 						if (name.equals("result")) {
 							response.httpResponseCode = Integer.parseInt(parser.getAttributeValue(null, "httpResponseCode"));
 							response.errorCode = parser.getAttributeValue(null, "errorCode");
+							skipTag(parser);
 						}
 						else if (name.equals("authToken")){
 							response.token = readXmlTextNoFail(parser);
