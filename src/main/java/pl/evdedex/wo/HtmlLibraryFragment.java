@@ -25,6 +25,8 @@ public class HtmlLibraryFragment extends Fragment {
     @Inject
     WebViewUtils _webViewUtils;
 
+    private LibraryApiMediator _mediator;
+
     public HtmlLibraryFragment() {
     }
 
@@ -34,8 +36,15 @@ public class HtmlLibraryFragment extends Fragment {
         WebView webView = new WebView(getActivity());
         _webViewUtils.applyViewerConfig(webView);
         webView.setWebChromeClient(new DpsWebChromeClient());
-        webView.addJavascriptInterface(new LibraryApiMediator(webView), "bridge");
+        _mediator = new LibraryApiMediator(webView);
+        webView.addJavascriptInterface(_mediator, "bridge");
         webView.loadUrl(_settingsService.getString("Library/HtmlLibrary"));
         return webView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        _mediator.release();
+        super.onDestroyView();
     }
 }

@@ -9,6 +9,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -95,6 +96,7 @@ public class FolioActivity extends Activity {
     @Override
     protected void onDestroy() {
         _folioViewModel.getCurrentArticleChangedSignal().remove(_articleChanged);
+        showArticle(null);
         super.onDestroy();
     }
 
@@ -185,6 +187,11 @@ public class FolioActivity extends Activity {
     }
 
     private void showArticle(Article article) {
+        for (int i = 0; i < _container.getChildCount(); i++) {
+            if (_container.getChildAt(i) instanceof WebView) {
+                ((WebView) _container.getChildAt(i)).destroy();
+            }
+        }
         _container.removeAllViews();
         _overlays.clear();
         if (article == null) {

@@ -116,6 +116,13 @@ public class JsApiMediator {
 
 	/** ------ other -------- **/
 
+	/** Called when the web view goes, so that the services let go of this mediator */
+	public void release() {
+		for (JsApiService service : _services.values()) {
+			service.deactivate(this);
+		}
+	}
+
 	/** Called when the js Api is ready */
 	private void initializeServices() {
 

@@ -32,6 +32,11 @@ public abstract class JsApiService {
 		return result;
 	}
 
+	/** The mediator's web view is gone: it gets no more updates */
+	public void deactivate(JsApiMediator mediator) {
+		_mediators.remove(mediator);
+	}
+
 	/**
 	 * The init message carries only the path. It returns null if building the JSON throws.
 	 */

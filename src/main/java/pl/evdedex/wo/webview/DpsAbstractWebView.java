@@ -25,6 +25,7 @@ public abstract class DpsAbstractWebView extends WebView implements JavascriptEv
     WebViewUtils _webViewUtils;
 
     private final DpsWebViewGestureListener _gestureListener;
+    private final ReadingApiMediator _readingApiMediator;
     private volatile boolean _touchOnScrollable = false;
 
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
@@ -35,8 +36,15 @@ public abstract class DpsAbstractWebView extends WebView implements JavascriptEv
         setWebViewClient(new DpsWebViewClient());
         setWebChromeClient(new DpsWebChromeClient());
         addJavascriptInterface(new DpsWebViewJavascriptInterface(this, overlayId), JS_INTERFACE);
-        addJavascriptInterface(new ReadingApiMediator(this), READING_API_INTERFACE);
+        _readingApiMediator = new ReadingApiMediator(this);
+        addJavascriptInterface(_readingApiMediator, READING_API_INTERFACE);
         _gestureListener = new DpsWebViewGestureListener(this);
+    }
+
+    @Override
+    public void destroy() {
+        _readingApiMediator.release();
+        super.destroy();
     }
 
     public OnGestureListener getGestureListener() {

@@ -90,6 +90,7 @@ public class LibraryBridgeTest extends TestSupport {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void libraryActivityShowsThePageAndInitializesTheServices() throws Exception {
         WebView webView = (WebView) _activity.getFragmentManager().findFragmentById(R.id.library_content).getView();
         ShadowWebView shadow = shadowOf(webView);
@@ -117,6 +118,12 @@ public class LibraryBridgeTest extends TestSupport {
         for (String path : Arrays.asList("dialogService", "settingsService", "transactionService", "analyticsService")) {
             assertEquals(1, find(init, "path", path).length());
         }
+
+        String last = shadow.getLastLoadedUrl();
+        _activity.getFragmentManager().beginTransaction().remove(_activity.getFragmentManager().findFragmentById(R.id.library_content)).commitNow();
+        ((SignalFactory.SignalImpl<Boolean>) TestSupport.get(EntitlementService.class).getAuthenticationChangedSignal()).dispatch(false);
+        ShadowLooper.idleMainLooper();
+        assertEquals("a page that was closed gets no updates", last, shadow.getLastLoadedUrl());
     }
 
     @Test

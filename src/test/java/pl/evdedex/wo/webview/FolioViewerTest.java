@@ -199,10 +199,17 @@ public class FolioViewerTest extends TestSupport {
         String init = shadowOf(view).getLastLoadedUrl();
         assertTrue(init, init.startsWith("javascript:window.adobeDPSBridge.input(") && init.contains("readingService") && init.endsWith("'_initialize')"));
         assertTrue(init, init.contains("\"currentFolio\":{\"id\":\"wo-2026-01\""));
-        TestSupport.get(FolioViewModel.class).setCurrentFolio(TestSupport.get(LibraryModel.class).getFolios().get("wo-2026-03"));
+        FolioDescriptor changed = new FolioDescriptor();
+        changed.price = "1.00 PLN";
+        TestSupport.get(LibraryModel.class).getFolios().get("wo-2026-01").updateWith(null, changed);
         ShadowLooper.idleMainLooper();
         String update = shadowOf(view).getLastLoadedUrl();
-        assertTrue(update, update.endsWith("'_update')") && update.contains("\"currentFolio\":{\"id\":\"wo-2026-03\""));
+        assertTrue(update, update.endsWith("'_update')") && update.contains("readingService.currentFolio") && update.contains("1.00 PLN"));
+        client.shouldOverrideUrlLoading(view, "navto://gallery");
+        changed.price = "2.00 PLN";
+        TestSupport.get(LibraryModel.class).getFolios().get("wo-2026-01").updateWith(null, changed);
+        ShadowLooper.idleMainLooper();
+        assertEquals("the article that was left gets no updates", update, shadowOf(view).getLastLoadedUrl());
 
         DpsWebChromeClient chrome = (DpsWebChromeClient) shadowOf(view).getWebChromeClient();
         chrome.onConsoleMessage(new ConsoleMessage("page failed", "index.html", 3, ConsoleMessage.MessageLevel.ERROR));
