@@ -90,7 +90,7 @@ public class StartTest extends TestSupport {
     }
 
     @Test
-    public void fileSizeUsesThePinnedUnits() {
+    public void fileSizeUsesTheUnitStrings() {
         FileUtils fileUtils = TestSupport.get(FileUtils.class);
         assertEquals("1.5", fileUtils.getReadableFileSize(1536).first);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.file_size_kb), fileUtils.getReadableFileSize(1536).second);

@@ -18,6 +18,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import pl.evdedex.wo.MainApplication;
+import pl.evdedex.wo.R;
 import pl.evdedex.wo.debug.log.DpsLog;
 import pl.evdedex.wo.debug.log.DpsLogCategory;
 
@@ -141,11 +142,11 @@ public class FileUtils {
     static {
         // Read when the class loads, so MainApplication must be able to resolve resources by then.
         FILE_SIZE_UNITS = new String[]{
-                MainApplication.getResourceString(2131296265),
-                MainApplication.getResourceString(2131296266),
-                MainApplication.getResourceString(2131296267),
-                MainApplication.getResourceString(2131296268),
-                MainApplication.getResourceString(2131296269)
+                MainApplication.getResourceString(R.string.file_size_bytes),
+                MainApplication.getResourceString(R.string.file_size_kb),
+                MainApplication.getResourceString(R.string.file_size_mb),
+                MainApplication.getResourceString(R.string.file_size_gb),
+                MainApplication.getResourceString(R.string.file_size_tb)
         };
     }
 
