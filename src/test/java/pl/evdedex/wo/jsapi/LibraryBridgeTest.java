@@ -189,7 +189,7 @@ public class LibraryBridgeTest extends TestSupport {
         assertTrue(update("authenticationService").getJSONObject("update").getBoolean("isUserAuthenticated"));
         authentication.dispatch(false);
         assertFalse(update("authenticationService").getJSONObject("update").getBoolean("isUserAuthenticated"));
-        ((SignalFactory.SignalImpl<String>) entitlementService.getTokenChangedChangedSignal()).dispatch("t");
+        ((SignalFactory.SignalImpl<String>) entitlementService.getTokenChangedSignal()).dispatch("t");
         JSONObject token = update("authenticationService").getJSONObject("update");
         assertTrue(token.has("token") && !token.has("isUserAuthenticated"));
         TestSupport.awaitOperations();
