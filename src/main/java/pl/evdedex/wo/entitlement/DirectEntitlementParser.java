@@ -23,14 +23,13 @@ public class DirectEntitlementParser extends BaseXmlParser {
 
 	public String createCredentialsPayload(String email, String password) throws DirectEntitlementParserException {
 		final Escaper escaper = XmlEscapers.xmlContentEscaper();
-		String payload = String.format("<credentials>" +
+		return String.format("<credentials>" +
 							"<emailAddress>%s</emailAddress>" +
 							"<password>%s</password>" +
 							"</credentials>",
 				escaper.escape(email == null ? "" : email),
 				escaper.escape(password == null ? "" : password)
 		);
-		return payload;
 	}
 
 	public DirectEntitlementResponse parseSignInResponse(InputStream is) throws DirectEntitlementParserException {

@@ -117,10 +117,9 @@ public class AuthenticationApi extends JsApiService
             // are ignored with no warning.
             if (method.equals("displaySignIn") && !_authenticationProvider.isAuthenticated())
             {
-                Activity currentActivity = MainApplication.getCurrentActivity();
+                final Activity currentActivity = MainApplication.getCurrentActivity();
                 if (currentActivity instanceof LibraryActivity)
                 {
-                    final Activity finalCurrentActivity = currentActivity;
                     // showAuthentication is posted with runOnUiThread, so it runs on the
                     // activity's UI thread whichever thread delivered the call.
                     currentActivity.runOnUiThread(new Runnable()
@@ -128,7 +127,7 @@ public class AuthenticationApi extends JsApiService
                         @Override
                         public void run()
                         {
-                            ((LibraryActivity)finalCurrentActivity).showAuthentication();
+                            ((LibraryActivity)currentActivity).showAuthentication();
                         }
                     });
                 }

@@ -71,8 +71,7 @@ public class ConfigurationApi extends JsApiService
                     JSONObject message = new JSONObject();
                     JSONObject update = new JSONObject();
                     update.put("callbackId", callbackId);
-                    boolean canUrlBeOpenedResult = canUrlBeOpened(urlString);
-                    update.put("urlCanBeOpened", canUrlBeOpenedResult);
+                    update.put("urlCanBeOpened", canUrlBeOpened(urlString));
                     message.put("update", update);
                     sendUpdate(message);
                 }

@@ -77,35 +77,30 @@ public class FileUtils {
      * @see File#createTempFile(String, String, File)
      */
     public File createTempFile(String prefix, String suffix, File directory) throws IOException {
-        File toReturn = File.createTempFile(prefix, suffix, directory);
-        return toReturn;
+        return File.createTempFile(prefix, suffix, directory);
     }
 
     /**
      * @return File instance for given path.
      */
     public File createFile(String pathname) {
-        File toReturn = new File(pathname);
-        return toReturn;
+        return new File(pathname);
     }
 
     public File createFile(File parent, String child) {
-        File toReturn = new File(parent, child);
-        return toReturn;
+        return new File(parent, child);
     }
 
     public File appendPathToFile(File parent, String childPath) {
         // Joined as a string with separatorChar. parent must not be null.
-        File toReturn = createFile(parent.getAbsolutePath() + File.separatorChar + childPath);
-        return toReturn;
+        return createFile(parent.getAbsolutePath() + File.separatorChar + childPath);
     }
 
     /**
      * @return StatFs instance for given path.
      */
     public StatFs createStatFs(String path) {
-        StatFs toReturn = new StatFs(path);
-        return toReturn;
+        return new StatFs(path);
     }
 
     public boolean pathExists(String string) {

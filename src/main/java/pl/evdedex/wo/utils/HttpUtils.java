@@ -245,7 +245,7 @@ public class HttpUtils {
                     connection.setRequestProperty("Content-Type", contentTemplate);
                     // Both the length and the body use getBytes() with the default charset, so the
                     // two always agree.
-                    connection.setRequestProperty("Content-Length", "" + Integer.toString(contentSpec.getBytes().length));
+                    connection.setRequestProperty("Content-Length", Integer.toString(contentSpec.getBytes().length));
                     // Opening the output stream starts the request, so all headers must be set
                     // before this line.
                     connectStream = connection.getOutputStream();

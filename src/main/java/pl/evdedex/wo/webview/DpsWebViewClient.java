@@ -30,8 +30,7 @@ public class DpsWebViewClient extends WebViewClient {
     @Inject NavigationController _navigationController;
 
     public DpsWebViewClient() {
-        MainApplication mainApplication = (MainApplication) MainApplication.getAppContext();
-        mainApplication.getApplicationGraph().inject(this);
+        MainApplication.getApplication().getApplicationGraph().inject(this);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class DpsWebViewGestureListener extends OnGestureListener.SimpleOnGesture
 
     DpsWebViewGestureListener(DpsAbstractWebView dpsWebView) {
         _dpsWebView = dpsWebView;
-        MainApplication mainApplication = MainApplication.getApplication();
-        mainApplication.getApplicationGraph().inject(this);
+        MainApplication.getApplication().getApplicationGraph().inject(this);
     }
 
     @Override
