@@ -30,10 +30,10 @@ public class DeviceApi extends JsApiService
     NetworkUtils _networkUtils;
 
     @Inject
-    DeviceApi(DeviceUtils deviceUtils, NetworkUtils deviceNetworkUtils, PurchasingServiceFactory purchasingServiceFactory)
+    DeviceApi(DeviceUtils deviceUtils, NetworkUtils networkUtils, PurchasingServiceFactory purchasingServiceFactory)
     {
         _deviceUtils = deviceUtils;
-        _networkUtils = deviceNetworkUtils;
+        _networkUtils = networkUtils;
         _purchasingServiceFactory = purchasingServiceFactory;
     }
 

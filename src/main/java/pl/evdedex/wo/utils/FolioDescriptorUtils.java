@@ -39,14 +39,14 @@ public class FolioDescriptorUtils {
         return orientations;
     }
 
-    public boolean isStage(FolioDescriptor _folioModel) {
+    public boolean isStage(FolioDescriptor descriptor) {
         // Any non-empty subpath counts as a stage.
-        return !Strings.isNullOrEmpty(_folioModel.subpath);
+        return !Strings.isNullOrEmpty(descriptor.subpath);
     }
 
-    public boolean isViewable(FolioDescriptor _folioModel) {
+    public boolean isViewable(FolioDescriptor descriptor) {
         // False when the library holds no Folio under this id.
-        Folio folio = _libraryModel.getFolios().get(_folioModel.id);
+        Folio folio = _libraryModel.getFolios().get(descriptor.id);
         return folio != null && folio.isViewable();
     }
 }

@@ -173,13 +173,13 @@ public class HttpUtils {
      * @param urlGet       GET parameters
      * @param contentSpec  POST parameters
      * @param type         GET or POST
-     * @param connectRange Starting offset for file download.
+     * @param rangeOffset  Starting offset for file download.
      * @return Connection configured for use
      */
     public HttpURLConnection createConnection(String urlString, List<NameValuePair> urlGet, String contentSpec,
-                                              List<Header> headers, String type, long connectRange) {
+                                              List<Header> headers, String type, long rangeOffset) {
         // The body defaults to form encoding.
-        return createConnection(urlString, urlGet, contentSpec, headers, "application/x-www-form-urlencoded", type, connectRange);
+        return createConnection(urlString, urlGet, contentSpec, headers, "application/x-www-form-urlencoded", type, rangeOffset);
     }
 
     /**
@@ -189,18 +189,18 @@ public class HttpUtils {
      * @param urlString       Base URL string
      * @param urlGet          GET parameters
      * @param contentSpec     POST parameters
-     * @param contentTemplate Content type. If null or empty "application/x-www-form-urlencoded" will be used instead
+     * @param contentType     Content type. If null or empty "application/x-www-form-urlencoded" will be used instead
      * @param type            GET or POST
-     * @param connectRange    Starting offset for file download.
+     * @param rangeOffset     Starting offset for file download.
      * @return Connection configured for use
      */
     public HttpURLConnection createConnection(String urlString, List<NameValuePair> urlGet, String contentSpec, List<Header> headers,
-                                              String contentTemplate, String type, long connectRange) {
-        return createConnection(urlString, urlGet, contentSpec, headers, contentTemplate, type, connectRange, false);
+                                              String contentType, String type, long rangeOffset) {
+        return createConnection(urlString, urlGet, contentSpec, headers, contentType, type, rangeOffset, false);
     }
 
     private HttpURLConnection createConnection(String urlString, List<NameValuePair> urlGet, String contentSpec,
-                                               List<Header> headers, String contentTemplate, String type, long connectRange,
+                                               List<Header> headers, String contentType, String type, long rangeOffset,
                                                boolean forceRange) {
         DpsLog.v(DpsLogCategory.NETWORK, "URL connect: %s", urlString);
         OutputStream connectStream = null;
@@ -221,10 +221,10 @@ public class HttpUtils {
                 connection.setReadTimeout(60000);
                 connection.setRequestMethod(type);
 
-                if ((connectRange > 0) || forceRange) {
+                if ((rangeOffset > 0) || forceRange) {
                     // Open-ended range from the offset to the end. For example, offset 1024 gives
                     // "bytes=1024-".
-                    connection.addRequestProperty("Range", "bytes=" + connectRange + "-");
+                    connection.addRequestProperty("Range", "bytes=" + rangeOffset + "-");
                 }
 
                 if (headers != null) {
@@ -237,12 +237,12 @@ public class HttpUtils {
 
                 //Open output connection if required
                 if (!Strings.isNullOrEmpty(contentSpec)) {
-                    if (Strings.isNullOrEmpty(contentTemplate)) {
-                        contentTemplate = "application/x-www-form-urlencoded";
+                    if (Strings.isNullOrEmpty(contentType)) {
+                        contentType = "application/x-www-form-urlencoded";
                     }
 
                     connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", contentTemplate);
+                    connection.setRequestProperty("Content-Type", contentType);
                     // Both the length and the body use getBytes() with the default charset, so the
                     // two always agree.
                     connection.setRequestProperty("Content-Length", Integer.toString(contentSpec.getBytes().length));

@@ -98,12 +98,12 @@ public class DpsWebViewClient extends WebViewClient {
     }
 
     @SuppressLint("NewApi")
-    private void injectJavascript(WebView webView, String javaCode) {
+    private void injectJavascript(WebView webView, String javascriptCode) {
         if (Build.VERSION.SDK_INT < 19) {
-            webView.loadUrl("javascript:" + javaCode);
+            webView.loadUrl("javascript:" + javascriptCode);
         } else {
             //This function was added in 4.4 (API 19), so we use it only there.
-            webView.evaluateJavascript(javaCode, null);
+            webView.evaluateJavascript(javascriptCode, null);
         }
 
     }

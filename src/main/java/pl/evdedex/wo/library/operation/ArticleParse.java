@@ -50,12 +50,12 @@ public class ArticleParse extends Operation<Void> {
     @Override
     public void doWork() throws FileNotFoundException, URISyntaxException, FolioReaderException, Throwable {
         try {
-            final File archiveFile = _article.getRoot();
+            final File articleRoot = _article.getRoot();
             // The manifest is expected at Folio.xml directly inside the article root.
-            final File articleManifest = _fileUtils.createFile(archiveFile.getAbsolutePath() + File.separatorChar + "Folio.xml");
+            final File articleManifest = _fileUtils.createFile(articleRoot.getAbsolutePath() + File.separatorChar + "Folio.xml");
             final InputStream stream = _streamFactory.createFileInputStream(articleManifest);
             // The binding direction is passed through to the reader.
-            ArticleDescriptor descriptor = _folioXmlReader.readArticleFolioXml(stream, archiveFile, _isRightBinding);
+            ArticleDescriptor descriptor = _folioXmlReader.readArticleFolioXml(stream, articleRoot, _isRightBinding);
             _article.updateWith(_key, descriptor);
         } catch (FileNotFoundException e) {
             _loggingService.createLogBuilder()
