@@ -47,7 +47,7 @@ public class HttpUtils {
      * Only 206 shows that the server honoured the Range header.
      */
     public static boolean canSupportRange(int code) {
-        return code == 206;
+        return code == HttpURLConnection.HTTP_PARTIAL;
     }
 
     /**
