@@ -63,7 +63,7 @@ public class NativeLibraryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MainApplication.getApplication().getApplicationGraph().inject(this);
         View view = inflater.inflate(R.layout.native_library_fragment, container, false);
-        _coverGrid = (CoverGridView) view.findViewById(R.id.cover_grid);
+        _coverGrid = view.findViewById(R.id.cover_grid);
         ((EditText) view.findViewById(R.id.library_filter)).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -64,14 +64,14 @@ public class NativeLibraryFragmentTest extends TestSupport {
     }
 
     private static ImageView preview(CoverGridView grid, int position) {
-        return (ImageView) grid.getChildAt(position).findViewById(R.id.cover_preview);
+        return grid.getChildAt(position).findViewById(R.id.cover_preview);
     }
 
     @Test
     public void gridShowsFilteredFoliosWithTheirPreviewsAndStartsDownloads() throws Exception {
         LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         TestSupport.awaitOperations();
-        final CoverGridView grid = (CoverGridView) activity.findViewById(R.id.cover_grid);
+        final CoverGridView grid = activity.findViewById(R.id.cover_grid);
         await(() -> grid.getChildCount() == 3 && preview(grid, 1).getDrawable() instanceof BitmapDrawable
                 && preview(grid, 2).getDrawable() instanceof BitmapDrawable);
         assertEquals(List.of("wo-2026-03", "wo-2026-02", "wo-2026-01"), shownIds(grid));
@@ -82,7 +82,7 @@ public class NativeLibraryFragmentTest extends TestSupport {
         assertFalse(preview(grid, 0).getDrawable() instanceof BitmapDrawable);
         assertTrue(ShadowLog.getLogsForTag("PREVIEW_IMAGES").stream().anyMatch(log -> log.msg.contains("wo-2026-03")));
 
-        EditText filter = (EditText) activity.findViewById(R.id.library_filter);
+        EditText filter = activity.findViewById(R.id.library_filter);
         filter.setText("february");
         await(() -> shownIds(grid).equals(List.of("wo-2026-02")));
         filter.setText("ISSUE.2026.01");

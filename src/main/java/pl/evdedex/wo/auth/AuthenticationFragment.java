@@ -53,10 +53,10 @@ public class AuthenticationFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().setTitle(R.string.sign_in);
         View view = inflater.inflate(R.layout.authentication_fragment, container, false);
-        _email = (EditText) view.findViewById(R.id.auth_email);
-        _password = (EditText) view.findViewById(R.id.auth_password);
-        _message = (TextView) view.findViewById(R.id.auth_message);
-        _signInButton = (Button) view.findViewById(R.id.auth_sign_in);
+        _email = view.findViewById(R.id.auth_email);
+        _password = view.findViewById(R.id.auth_password);
+        _message = view.findViewById(R.id.auth_message);
+        _signInButton = view.findViewById(R.id.auth_sign_in);
         _signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

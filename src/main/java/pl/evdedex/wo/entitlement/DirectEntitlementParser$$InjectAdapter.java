@@ -28,8 +28,8 @@ public final class DirectEntitlementParser$$InjectAdapter
   }
 
   @Override
-  public void getDependencies(Set<Binding<?>> injectable, Set<Binding<?>> dependencies) {
-    dependencies.add(supertype);
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+    injectMembersBindings.add(supertype);
   }
 
   @Override

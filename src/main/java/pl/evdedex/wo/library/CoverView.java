@@ -120,10 +120,10 @@ public class CoverView extends FrameLayout {
         super(context, attrs);
         MainApplication.getApplication().getApplicationGraph().inject(this);
         LayoutInflater.from(context).inflate(R.layout.cover_view, this, true);
-        _preview = (ImageView) findViewById(R.id.cover_preview);
-        _title = (TextView) findViewById(R.id.cover_title);
-        _number = (TextView) findViewById(R.id.cover_number);
-        _state = (TextView) findViewById(R.id.cover_state);
+        _preview = findViewById(R.id.cover_preview);
+        _title = findViewById(R.id.cover_title);
+        _number = findViewById(R.id.cover_number);
+        _state = findViewById(R.id.cover_state);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
