@@ -123,19 +123,19 @@ public class ExternalIntentHandler {
     /**
      * Handle an intent using the current activity
      *
-     * @param data The intent to start
+     * @param intent The intent to start
      * @return true if an activity was found for the intent; false otherwise
      */
-    public boolean handleIntent(Intent data) {
+    public boolean handleIntent(Intent intent) {
         // Returns false without trying when no activity is current.
         boolean isHandled = false;
         Activity context = MainApplication.getCurrentActivity();
 
         if (context == null) {
             DpsLog.e(DpsLogCategory.EXTERNAL_INTENT_HANDLER,
-                    "No context available for the external intent: " + data.getDataString());
+                    "No context available for the external intent: " + intent.getDataString());
         } else {
-            isHandled = handleIntent(data, context);
+            isHandled = handleIntent(intent, context);
         }
         return isHandled;
     }
